@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK: its ad service cannot be reached here, so no request is sent.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}

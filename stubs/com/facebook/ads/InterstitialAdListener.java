@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK: its ad service cannot be reached here, so no request is sent.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Audience Network SDK: its ad service cannot be reached here, so no request is sent.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaView extends View {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
