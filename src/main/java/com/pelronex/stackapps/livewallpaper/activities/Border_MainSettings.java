@@ -45,7 +45,7 @@ public class Border_MainSettings extends AppCompatActivity {
     private TextView texta;
 
     public boolean importSettings(String setting) {
-        throw new UnsupportedOperationException();
+        return new Adapter2(this).importPlainSettings(setting);
     }
 
     @Override

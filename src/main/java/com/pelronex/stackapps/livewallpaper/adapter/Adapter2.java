@@ -40,6 +40,7 @@ public class Adapter2 {
         intKeys.add("com.pelronex.stackapps.livewallpaper.borderlightwall.notchradiusbottom");
         intKeys.add("com.pelronex.stackapps.livewallpaper.borderlightwall.notchradiustop");
         intKeys.add("com.pelronex.stackapps.livewallpaper.borderlightwall.radiustop");
+        intKeys.add("com.pelronex.stackapps.livewallpaper.borderlightwall.radiusbottom");
 
         booleanKeys = new HashSet<>();
         booleanKeys.add("com.pelronex.stackapps.livewallpaper.borderlightwall.enablenotch");
@@ -133,15 +134,22 @@ public class Adapter2 {
         return compress(buildSettingsString());
     }
 
-    /**
-     * Returns false on any malformed input, such as a missing value or a non-numeric int. Edits
-     * are applied only after every entry parses, so a failed import changes nothing. Unknown names
-     * are ignored.
-     */
     public boolean importSettings(String input){
         try {
-            String preContent = decompress(input);
+            return importPlainSettings(decompress(input));
+        } catch (IOException e){
+            e.printStackTrace();
+            return false;
+        }
+    }
 
+    /**
+     * Imports the plain text that buildSettingsString makes. Returns false on any malformed input,
+     * such as a missing value or a non-numeric int. Edits are applied only after every entry
+     * parses, so a failed import changes nothing. Unknown names are ignored.
+     */
+    public boolean importPlainSettings(String preContent){
+        try {
             String[] entries = preContent.split("_");
 
             SharedPreferences.Editor editor = prefs.edit();
