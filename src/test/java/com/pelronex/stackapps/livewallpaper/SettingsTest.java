@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.SeekBar;
@@ -46,12 +47,14 @@ public class SettingsTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.pelronex.stackapps.livewallpaper.borderlightwall", 0);
     }
 
-    /** Serves a content Uri with a width x height PNG, or with other bytes when width is 0. */
+    /** Serves a content Uri with a white width x height PNG, or with other bytes when width is 0. */
     static Uri image(int width, int height) {
         byte[] bytes = "no image".getBytes();
         if (width > 0) {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.WHITE);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
             bytes = png.toByteArray();
         }
         Uri uri = Uri.parse("content://media/picked/" + width);
