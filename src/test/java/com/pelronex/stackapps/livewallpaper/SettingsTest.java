@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -69,6 +70,12 @@ public class SettingsTest {
         }
     }
 
+    /** The banner, loaded on a later turn of the main looper, takes the place of its placeholder text. */
+    static void assertBannerShown(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.texta).getVisibility());
+    }
+
     static String opened(Activity screen) {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
@@ -80,6 +87,7 @@ public class SettingsTest {
     @Test
     public void mainScreenControlsWriteTheirKeysAndOpenTheirScreens() throws Exception {
         Border_MainSettings screen = Robolectric.buildActivity(Border_MainSettings.class).setup().get();
+        assertBannerShown(screen);
         assertSlidersWrite(screen, new int[]{R.id.seekBarSpeed, R.id.seekBarBorderSize, R.id.seekBarRadiusTop, R.id.seekBarRadiusBottom},
                 "cyclespeed", "bordersize", "radiustop", "radiusbottom");
         View notchRow = screen.findViewById(R.id.showNotchSettings);
@@ -176,6 +184,7 @@ public class SettingsTest {
     @Test
     public void notchScreenSlidersWriteTheirKeysAndCloseOpensTheMainScreen() {
         Border_NotchSetings screen = Robolectric.buildActivity(Border_NotchSetings.class).setup().get();
+        assertBannerShown(screen);
         assertSlidersWrite(screen, new int[]{R.id.seekBarNotchWidth, R.id.seekBarNotchHeight, R.id.seekBarNotchRadiusTop, R.id.seekBarNotchRadiusBottom, R.id.seekBarNotchFullness},
                 "notchwidth", "notchheight", "notchradiustop", "notchradiusbottom", "notchfullnessbottom");
         click(screen, R.id.closeNotchSettings);
@@ -186,6 +195,7 @@ public class SettingsTest {
     @Test
     public void imageScreenStoresThePickedImageAndKeepsItOnABadPick() {
         Border_ImgSettings screen = Robolectric.buildActivity(Border_ImgSettings.class).setup().get();
+        assertBannerShown(screen);
         assertSlidersWrite(screen, new int[]{R.id.seekBarVisibilityLocked, R.id.seekBarVisibilityUnlocked, R.id.seekBarDesaturationLocked, R.id.seekBarDesaturationUnlocked},
                 "imagevisibilitylocked", "imagevisibilityunlocked", "imagedesaturationlocked", "imagedesaturationunlocked");
         prefs().edit().putBoolean(P + "enableimage", false).commit();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -135,6 +137,19 @@ public class WallpaperTest {
         int center = frameAfter(16).getPixel(100, 200);
         assertEquals(255, Color.alpha(center));
         assertEquals(128, Color.red(center), 2);
+    }
+
+    @Test
+    public void theLockScreenHasItsOwnBorderSize() {
+        SettingsTest.prefs().edit().putInt(P + "bordersizelockscreen", 40).putInt(P + "bordersize", 10).commit();
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        start(200, 400);
+        assertTrue(lit(frameAfter(1300), 15, 200));
+        // Once unlocked, the border narrows to its own size over half a second.
+        shadowOf(keyguard).setinRestrictedInputMode(false);
+        assertTrue(lit(frameAfter(16), 15, 200));
+        assertFalse(lit(frameAfter(600), 15, 200));
     }
 
     @Test
