@@ -55,7 +55,7 @@ public class StartUpTest {
         assertNull(next(splash));
         // The interstitial loaded meanwhile: it is shown, and Border_Start opens when it closes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(Border_Start.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(Border_Start.class.getName(), SettingsTest.opened(splash));
         assertTrue(splash.isFinishing());
     }
 
@@ -74,7 +74,7 @@ public class StartUpTest {
     public void startButtonOpensActivate() {
         Border_Start start = Robolectric.buildActivity(Border_Start.class).setup().get();
         start.findViewById(R.id.start_button).performClick();
-        assertEquals(Border_Activate.class.getName(), next(start).getComponent().getClassName());
+        assertEquals(Border_Activate.class.getName(), SettingsTest.opened(start));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class StartUpTest {
         assertEquals(Ad_Manager.Fb_Native, title.getText().toString());
         activate.findViewById(R.id.intro_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Notch_Help.class.getName(), next(activate).getComponent().getClassName());
+        assertEquals(Notch_Help.class.getName(), SettingsTest.opened(activate));
     }
 
     @Test
@@ -108,6 +108,6 @@ public class StartUpTest {
         shadowOf(help).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertNull(next(help));
         shadowOf(help).receiveResult(picker, Activity.RESULT_OK, null);
-        assertEquals(Border_MainSettings.class.getName(), next(help).getComponent().getClassName());
+        assertEquals(Border_MainSettings.class.getName(), SettingsTest.opened(help));
     }
 }
