@@ -198,7 +198,8 @@ public class SettingsTest {
         assertBannerShown(screen);
         assertSlidersWrite(screen, new int[]{R.id.seekBarVisibilityLocked, R.id.seekBarVisibilityUnlocked, R.id.seekBarDesaturationLocked, R.id.seekBarDesaturationUnlocked},
                 "imagevisibilitylocked", "imagevisibilityunlocked", "imagedesaturationlocked", "imagedesaturationunlocked");
-        prefs().edit().putBoolean(P + "enableimage", false).commit();
+        // Opening the screen with no image stored leaves the image off.
+        assertFalse(prefs().getBoolean(P + "enableimage", false));
         click(screen, R.id.setBgImage);
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());

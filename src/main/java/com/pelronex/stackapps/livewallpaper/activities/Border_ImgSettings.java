@@ -78,9 +78,9 @@ public class Border_ImgSettings extends AppCompatActivity{
     @Override
     public void onResume() {
         super.onResume();
-        // Every return to this screen turns enableimage on again, whether or not an image was
-        // saved.
-        prefs.edit().putBoolean("com.pelronex.stackapps.livewallpaper.borderlightwall.enableimage", true).apply();
+        // Every return to this screen turns enableimage on again when an image is stored, and off
+        // when none is.
+        prefs.edit().putBoolean("com.pelronex.stackapps.livewallpaper.borderlightwall.enableimage", new Adapter1().hasImage(this)).apply();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
