@@ -60,6 +60,16 @@ public class StartUpTest {
     }
 
     @Test
+    public void splashOnAWifiOnlyDeviceOpensStart() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Border_Splash splash = Robolectric.buildActivity(Border_Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Border_Start.class.getName(), SettingsTest.opened(splash));
+    }
+
+    @Test
     public void splashOfflineShowsTheAlertAndOpensNothing() {
         goOffline();
         Border_Splash splash = Robolectric.buildActivity(Border_Splash.class).setup().get();
