@@ -269,8 +269,11 @@ public class Border_BorderlightWallpaperService extends WallpaperService {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            // Stops the draw loop.
+            // Stops the draw loop and the preference updates.
             this.handler.removeCallbacks(this.drawRunnable);
+            if (this.preferences != null) {
+                this.preferences.unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
+            }
         }
 
         @Override
@@ -306,6 +309,8 @@ public class Border_BorderlightWallpaperService extends WallpaperService {
             this.shader = new SweepGradient((float) (this.width / 2), (float) (this.height / 2), new int[]{-16776961, -65536, -16711936, -16776961}, (float[]) null);
             this.strokePaint.setShader(this.shader);
             this.preferences = Border_BorderlightWallpaperService.this.getSharedPreferences("com.pelronex.stackapps.livewallpaper.borderlightwall", 0);
+            // The listener of an earlier surface change is replaced, not kept beside the new one.
+            this.preferences.unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
             this.preferenceListener = new PreferenceListener(this);
             this.preferences.registerOnSharedPreferenceChangeListener(this.preferenceListener);
             buildBorderPath();
