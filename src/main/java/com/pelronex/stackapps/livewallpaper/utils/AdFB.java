@@ -145,8 +145,9 @@ public class AdFB {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // A device without one of the two radios has no network info for it.
-        android.net.NetworkInfo.State mobile = connec.getNetworkInfo(0) != null ? connec.getNetworkInfo(0).getState() : android.net.NetworkInfo.State.UNKNOWN;
-        android.net.NetworkInfo.State wifi = connec.getNetworkInfo(1) != null ? connec.getNetworkInfo(1).getState() : android.net.NetworkInfo.State.UNKNOWN;
+        android.net.NetworkInfo mobileInfo = connec.getNetworkInfo(0), wifiInfo = connec.getNetworkInfo(1);
+        android.net.NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : android.net.NetworkInfo.State.UNKNOWN;
+        android.net.NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : android.net.NetworkInfo.State.UNKNOWN;
 
         // Check for network connections
         if (mobile == android.net.NetworkInfo.State.CONNECTED
