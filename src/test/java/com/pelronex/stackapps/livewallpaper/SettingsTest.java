@@ -27,7 +27,7 @@ import com.pelronex.stackapps.livewallpaper.activities.Border_ImgSettings;
 import com.pelronex.stackapps.livewallpaper.activities.Border_MainSettings;
 import com.pelronex.stackapps.livewallpaper.activities.Border_NotchSetings;
 import com.pelronex.stackapps.livewallpaper.activities.Border_Start;
-import com.pelronex.stackapps.livewallpaper.adapter.Adapter1;
+import com.pelronex.stackapps.livewallpaper.adapter.BackgroundImageAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,7 +104,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, imageRow.getVisibility());
         assertFalse(prefs().getBoolean(P + "enableimage", false));
         click(screen, R.id.switchImage);
-        new Adapter1().saveImage(image(2, 2), screen);
+        new BackgroundImageAdapter().saveImage(image(2, 2), screen);
         click(screen, R.id.switchImage);
         assertTrue(prefs().getBoolean(P + "enableimage", false));
         click(screen, R.id.showNotchSettings);
@@ -206,9 +206,9 @@ public class SettingsTest {
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image(3, 2)));
         assertTrue(prefs().getBoolean(P + "enableimage", false));
         assertTrue(prefs().getBoolean(P + "hasnewimage", false));
-        assertEquals(3, new Adapter1().loadBackground(screen).getWidth());
+        assertEquals(3, new BackgroundImageAdapter().loadBackground(screen).getWidth());
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image(0, 0)));
-        assertEquals(3, new Adapter1().loadBackground(screen).getWidth());
+        assertEquals(3, new BackgroundImageAdapter().loadBackground(screen).getWidth());
         click(screen, R.id.closeImageSettings);
         assertEquals(Border_MainSettings.class.getName(), opened(screen));
     }

@@ -18,7 +18,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.pelronex.stackapps.livewallpaper.activities.Border_BorderlightWallpaperService;
-import com.pelronex.stackapps.livewallpaper.adapter.Adapter1;
+import com.pelronex.stackapps.livewallpaper.adapter.BackgroundImageAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,7 +131,7 @@ public class WallpaperTest {
         start(200, 400);
         assertEquals(0, Color.alpha(frameAfter(1300).getPixel(100, 200)));
         SettingsTest.prefs().edit().putBoolean(P + "enableimage", true).commit();
-        new Adapter1().saveImage(SettingsTest.image(200, 400), RuntimeEnvironment.getApplication());
+        new BackgroundImageAdapter().saveImage(SettingsTest.image(200, 400), RuntimeEnvironment.getApplication());
         assertFalse(SettingsTest.prefs().getBoolean(P + "hasnewimage", true));
         // A white image at the default visibility of 50 shows mid-grey.
         int center = frameAfter(16).getPixel(100, 200);

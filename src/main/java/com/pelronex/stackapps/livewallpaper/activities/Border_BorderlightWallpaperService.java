@@ -19,7 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.animation.OvershootInterpolator;
 
 import com.pelronex.stackapps.livewallpaper.R;
-import com.pelronex.stackapps.livewallpaper.adapter.Adapter1;
+import com.pelronex.stackapps.livewallpaper.adapter.BackgroundImageAdapter;
 
 /**
  * Live wallpaper that draws a rotating gradient border around the screen edge and masks everything
@@ -251,7 +251,7 @@ public class Border_BorderlightWallpaperService extends WallpaperService {
         }
 
         public void loadBackgroundImage() {
-            this.backgroundImage = new Adapter1().loadBackground(Border_BorderlightWallpaperService.this.getApplicationContext());
+            this.backgroundImage = new BackgroundImageAdapter().loadBackground(Border_BorderlightWallpaperService.this.getApplicationContext());
         }
 
         @Override

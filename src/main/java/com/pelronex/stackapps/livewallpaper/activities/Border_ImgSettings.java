@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelronex.stackapps.livewallpaper.R;
-import com.pelronex.stackapps.livewallpaper.adapter.Adapter1;
+import com.pelronex.stackapps.livewallpaper.adapter.BackgroundImageAdapter;
 import com.pelronex.stackapps.livewallpaper.utils.Ad_Manager;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -65,7 +65,7 @@ public class Border_ImgSettings extends AppCompatActivity{
         // data leaves the preferences untouched.
         if(requestcode == 1 && resultcode == RESULT_OK && prodata != null) {
             try {
-                new Adapter1().saveImage(prodata.getData(),Border_ImgSettings.this);
+                new BackgroundImageAdapter().saveImage(prodata.getData(),Border_ImgSettings.this);
                 // Set only after saveImage returns; if it throws, enableimage keeps its previous
                 // value.
                 prefs.edit().putBoolean("com.pelronex.stackapps.livewallpaper.borderlightwall.enableimage", true).apply();
@@ -80,7 +80,7 @@ public class Border_ImgSettings extends AppCompatActivity{
         super.onResume();
         // Every return to this screen turns enableimage on again when an image is stored, and off
         // when none is.
-        prefs.edit().putBoolean("com.pelronex.stackapps.livewallpaper.borderlightwall.enableimage", new Adapter1().hasImage(this)).apply();
+        prefs.edit().putBoolean("com.pelronex.stackapps.livewallpaper.borderlightwall.enableimage", new BackgroundImageAdapter().hasImage(this)).apply();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -20,8 +20,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelronex.stackapps.livewallpaper.R;
-import com.pelronex.stackapps.livewallpaper.adapter.Adapter1;
-import com.pelronex.stackapps.livewallpaper.adapter.Adapter2;
+import com.pelronex.stackapps.livewallpaper.adapter.BackgroundImageAdapter;
+import com.pelronex.stackapps.livewallpaper.adapter.SettingsAdapter;
 import com.pelronex.stackapps.livewallpaper.utils.Ad_Manager;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -45,7 +45,7 @@ public class Border_MainSettings extends AppCompatActivity {
     private TextView texta;
 
     public boolean importSettings(String setting) {
-        return new Adapter2(this).importPlainSettings(setting);
+        return new SettingsAdapter(this).importPlainSettings(setting);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class Border_MainSettings extends AppCompatActivity {
         if (requestCode == 1 && resultCode == RESULT_OK) {
             if(data != null) {
                 try {
-                    new Adapter1().saveImage(data.getData(),Border_MainSettings.this);
+                    new BackgroundImageAdapter().saveImage(data.getData(),Border_MainSettings.this);
                     prefs.edit().putBoolean("com.pelronex.stackapps.livewallpaper.borderlightwall.enableimage", true).apply();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -169,7 +169,7 @@ public class Border_MainSettings extends AppCompatActivity {
                 }
                 // Turning the switch on without a stored image shows the image row but leaves
                 // enableimage as it was; turning it off always writes false.
-                if(isChecked && !new Adapter1().hasImage(Border_MainSettings.this)) return;
+                if(isChecked && !new BackgroundImageAdapter().hasImage(Border_MainSettings.this)) return;
                 prefs.edit().putBoolean("com.pelronex.stackapps.livewallpaper.borderlightwall.enableimage", isChecked).apply();
             }
         });
@@ -197,7 +197,7 @@ public class Border_MainSettings extends AppCompatActivity {
         findViewById(R.id.copySettings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String exported = new Adapter2(Border_MainSettings.this).exportSettings();
+                String exported = new SettingsAdapter(Border_MainSettings.this).exportSettings();
                 if(exported != null) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("Borderlight border_settings", exported);
@@ -231,7 +231,7 @@ public class Border_MainSettings extends AppCompatActivity {
                             Toast.makeText(Border_MainSettings.this, "Failed to import border_settings!", Toast.LENGTH_LONG).show();
                         }
                     } else if (clipContent.startsWith("[") && clipContent.endsWith("]")) {
-                        if(new Adapter2(Border_MainSettings.this).importSettings(clipContent)) {
+                        if(new SettingsAdapter(Border_MainSettings.this).importSettings(clipContent)) {
                             Toast.makeText(Border_MainSettings.this, "Settings successfully imported from clipboard", Toast.LENGTH_LONG).show();
                             Intent intent = getIntent();
                             finish();

@@ -14,7 +14,7 @@ import java.io.InputStream;
  * Keeps the one background image in the app's private files and tells the wallpaper, through
  * "hasnewimage" in the "borderlightwall" preferences file, that a new one is stored.
  */
-public class Adapter1 {
+public class BackgroundImageAdapter {
 
     private File imageFile(Context context) {
         return new File(context.getFilesDir(), "background.png");

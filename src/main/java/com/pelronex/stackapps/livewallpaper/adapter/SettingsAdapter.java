@@ -16,13 +16,13 @@ import java.util.zip.GZIPOutputStream;
  * Exports and imports the border-light settings as one compact text string, and writes imported
  * values back into the same preferences file.
  */
-public class Adapter2 {
+public class SettingsAdapter {
 
     private Context context;
     private SharedPreferences prefs;
     private Set<String> booleanKeys, intKeys;
 
-    public Adapter2(Context context){
+    public SettingsAdapter(Context context){
         this.context = context;
         prefs = context.getSharedPreferences("com.pelronex.stackapps.livewallpaper.borderlightwall", 0);
 
@@ -165,7 +165,7 @@ public class Adapter2 {
                     if (key.equals("com.pelronex.stackapps.livewallpaper.borderlightwall.enableimage")) {
                         // enableimage is written only when isImageAllowed returns true. Otherwise
                         // the current value is kept.
-                        if (new Adapter1().isImageAllowed(context)){
+                        if (new BackgroundImageAdapter().isImageAllowed(context)){
                             editor.putBoolean(key, value);
                         }
                     } else {
