@@ -2,10 +2,13 @@ package com.pelronex.stackapps.livewallpaper.activities;
 
 import android.app.KeyguardManager;
 import android.app.WallpaperColors;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -85,7 +88,7 @@ public class Border_BorderlightWallpaperService extends WallpaperService {
          * while unlocked leave it unchanged.
          */
         private void updateKeyguardState() {
-            if (((KeyguardManager) Border_BorderlightWallpaperService.this.getApplicationContext().getSystemService("keyguard")).inKeyguardRestrictedInputMode()) {
+            if (((KeyguardManager) Border_BorderlightWallpaperService.this.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()) {
                 this.isKeyguardLocked = true;
             } else if (this.isKeyguardLocked) {
                 this.isKeyguardLocked = false;
@@ -279,9 +282,9 @@ public class Border_BorderlightWallpaperService extends WallpaperService {
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int surfaceWidth, int surfaceHeight) {
             super.onSurfaceChanged(holder, format, surfaceWidth, surfaceHeight);
-            // 2 is landscape. Width and height are swapped so the path is always built in portrait
+            // In landscape, width and height are swapped so the path is always built in portrait
             // coordinates.
-            if (Border_BorderlightWallpaperService.this.getResources().getConfiguration().orientation == 2) {
+            if (Border_BorderlightWallpaperService.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 this.width = surfaceHeight;
                 this.height = surfaceWidth;
                 this.isRotated = true;
@@ -290,25 +293,25 @@ public class Border_BorderlightWallpaperService extends WallpaperService {
                 this.height = surfaceHeight;
                 this.isRotated = false;
             }
-            // Paint flag 1 is anti-aliasing. The fill is opaque black and the stroke is white,
-            // with the stroke color coming from the shader.
-            this.fillPaint = new Paint(1);
+            // The fill is opaque black and the stroke is white, with the stroke color coming from
+            // the shader.
+            this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.fillPaint.setStyle(Paint.Style.FILL);
-            this.fillPaint.setColor(-16777216);
-            this.strokePaint = new Paint(1);
+            this.fillPaint.setColor(Color.BLACK);
+            this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.strokePaint.setStyle(Paint.Style.STROKE);
-            this.strokePaint.setColor(-1);
+            this.strokePaint.setColor(Color.WHITE);
             this.imagePaint = new Paint();
-            this.imagePaint.setColor(-1);
+            this.imagePaint.setColor(Color.WHITE);
             this.saturationMatrix = new ColorMatrix();
             this.scaleMatrix = new ColorMatrix();
             this.saturationMatrix.postConcat(this.scaleMatrix);
             this.matrixColorFilter = new ColorMatrixColorFilter(this.saturationMatrix);
             this.imagePaint.setColorFilter(this.matrixColorFilter);
             // Blue, red, green and then blue again, so the sweep joins without a seam.
-            this.shader = new SweepGradient((float) (this.width / 2), (float) (this.height / 2), new int[]{-16776961, -65536, -16711936, -16776961}, (float[]) null);
+            this.shader = new SweepGradient((float) (this.width / 2), (float) (this.height / 2), new int[]{Color.BLUE, Color.RED, Color.GREEN, Color.BLUE}, (float[]) null);
             this.strokePaint.setShader(this.shader);
-            this.preferences = Border_BorderlightWallpaperService.this.getSharedPreferences("com.pelronex.stackapps.livewallpaper.borderlightwall", 0);
+            this.preferences = Border_BorderlightWallpaperService.this.getSharedPreferences("com.pelronex.stackapps.livewallpaper.borderlightwall", MODE_PRIVATE);
             // The listener of an earlier surface change is replaced, not kept beside the new one.
             this.preferences.unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
             this.preferenceListener = new PreferenceListener(this);

@@ -34,7 +34,7 @@ public class BackgroundImageAdapter {
         try (FileOutputStream out = new FileOutputStream(imageFile(context))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        context.getSharedPreferences("com.pelronex.stackapps.livewallpaper.borderlightwall", 0).edit().putBoolean("com.pelronex.stackapps.livewallpaper.borderlightwall.hasnewimage", true).apply();
+        context.getSharedPreferences("com.pelronex.stackapps.livewallpaper.borderlightwall", Context.MODE_PRIVATE).edit().putBoolean("com.pelronex.stackapps.livewallpaper.borderlightwall.hasnewimage", true).apply();
     }
 
     /**

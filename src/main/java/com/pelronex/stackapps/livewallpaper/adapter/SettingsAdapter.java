@@ -24,7 +24,7 @@ public class SettingsAdapter {
 
     public SettingsAdapter(Context context){
         this.context = context;
-        prefs = context.getSharedPreferences("com.pelronex.stackapps.livewallpaper.borderlightwall", 0);
+        prefs = context.getSharedPreferences("com.pelronex.stackapps.livewallpaper.borderlightwall", Context.MODE_PRIVATE);
 
         intKeys = new HashSet<>();
         intKeys.add("com.pelronex.stackapps.livewallpaper.borderlightwall.bordersize");

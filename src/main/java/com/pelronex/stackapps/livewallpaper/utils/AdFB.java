@@ -136,7 +136,7 @@ public class AdFB {
 
 
     /**
-     * Checks network types 0 and 1 (mobile and Wi-Fi). CONNECTING counts as online.
+     * Checks the mobile and Wi-Fi networks. CONNECTING counts as online.
      */
     public boolean isInternetOn(Context context) {
 
@@ -145,7 +145,7 @@ public class AdFB {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // A device without one of the two radios has no network info for it.
-        android.net.NetworkInfo mobileInfo = connec.getNetworkInfo(0), wifiInfo = connec.getNetworkInfo(1);
+        android.net.NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         android.net.NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : android.net.NetworkInfo.State.UNKNOWN;
         android.net.NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : android.net.NetworkInfo.State.UNKNOWN;
 
