@@ -40,7 +40,7 @@ public class Border_Activate extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.border_activate_main);
         loadNativeAd();
-        this.intro_button = (Button) findViewById(R.id.intro_button);
+        this.intro_button = findViewById(R.id.intro_button);
         this.intro_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,8 +83,7 @@ public class Border_Activate extends AppCompatActivity {
                 // Inflates only if the loaded ad is still the one held in the field, so a callback
                 // from an older NativeAd instance is ignored.
                 if (Border_Activate.this.nativeAd != null && Border_Activate.this.nativeAd == ad) {
-                    Border_Activate activity = Border_Activate.this;
-                    activity.inflateAd(activity.nativeAd);
+                    Border_Activate.this.inflateAd(Border_Activate.this.nativeAd);
                 }
             }
 
@@ -102,22 +101,22 @@ public class Border_Activate extends AppCompatActivity {
     private void inflateAd(NativeAd ad) {
         // Clears any earlier registration before the ad is bound to the views registered below.
         ad.unregisterView();
-        this.nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        this.nativeAdLayout = findViewById(R.id.native_ad_container);
         this.adView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.native_ad_layout_1, this.nativeAdLayout, false);
         // Inflated with attachToRoot false and then added explicitly, so each call adds one more
         // ad view to the container.
         this.nativeAdLayout.addView(this.adView);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout linearLayout = findViewById(R.id.ad_choices_container);
         // Emptied first so that repeated inflation does not stack AdOptionsView instances.
         linearLayout.removeAllViews();
         linearLayout.addView(new AdOptionsView(this, ad, this.nativeAdLayout), 0);
-        AdIconView nativeAdIcon = (AdIconView) this.adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) this.adView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) this.adView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) this.adView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) this.adView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) this.adView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) this.adView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = this.adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = this.adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = this.adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = this.adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = this.adView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = this.adView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = this.adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdTitle.setText(ad.getAdvertiserName());
         nativeAdBody.setText(ad.getAdBodyText());
         nativeAdSocialContext.setText(ad.getAdSocialContext());
