@@ -31,7 +31,7 @@ import com.pelronex.stackapps.livewallpaper.adapter.BackgroundImageAdapter;
 public class Border_BorderlightWallpaperService extends WallpaperService {
     @Override
     public WallpaperService.Engine onCreateEngine() {
-        return new BorderlightEngine(this);
+        return new BorderlightEngine();
     }
 
     /**
@@ -78,9 +78,9 @@ public class Border_BorderlightWallpaperService extends WallpaperService {
             // becoming visible ramps over 120 ms, otherwise over 500 ms; e.g. 250 ms after a late
             // unlock gives 0.5.
             if (this.unlockTime - this.visibleStartTime < 200000000) {
-                return Math.min(1.0f, ((float) ((System.nanoTime() - this.unlockTime) / 1000000)) / 120.0f);
+                return Math.min(1.0f, ((System.nanoTime() - this.unlockTime) / 1000000) / 120.0f);
             }
-            return Math.min(1.0f, ((float) ((System.nanoTime() - this.unlockTime) / 1000000)) / 500.0f);
+            return Math.min(1.0f, ((System.nanoTime() - this.unlockTime) / 1000000) / 500.0f);
         }
 
         /**
@@ -96,7 +96,7 @@ public class Border_BorderlightWallpaperService extends WallpaperService {
             }
         }
 
-        public BorderlightEngine(Border_BorderlightWallpaperService service) {
+        public BorderlightEngine() {
             this.handler = new Handler();
             this.visibleStartTime = 0;
             this.unlockTime = 0;
@@ -134,23 +134,23 @@ public class Border_BorderlightWallpaperService extends WallpaperService {
         // Builds the rounded border outline, with an optional notch cut-out along the top edge.
         public void buildBorderPath() {
             // All shape values come from the preferences, in pixels, and default to 0.
-            float radiusTop = (float) this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.radiustop", 0);
-            float radiusBottom = (float) this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.radiusbottom", 0);
-            float notchHeight = (float) this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.notchheight", 0);
+            float radiusTop = this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.radiustop", 0);
+            float radiusBottom = this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.radiusbottom", 0);
+            float notchHeight = this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.notchheight", 0);
             // The stored notch width is doubled before use; e.g. 100 gives a 200 px notch.
-            float notchWidth = (float) (this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.notchwidth", 0) * 2);
-            float notchRadiusTop = (float) this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.notchradiustop", 0);
-            float notchRadiusBottom = (float) this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.notchradiusbottom", 0);
+            float notchWidth = this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.notchwidth", 0) * 2;
+            float notchRadiusTop = this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.notchradiustop", 0);
+            float notchRadiusBottom = this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.notchradiusbottom", 0);
             // The outline runs from -1 to width+1, one pixel outside the surface on every side.
-            float pathWidth = (float) (this.width + 2);
-            float pathHeight = (float) (this.height + 2);
+            float pathWidth = this.width + 2;
+            float pathHeight = this.height + 2;
             // Straight top length between the corners; e.g. width 1080 and radiusTop 40 give 1082
             // - 80 = 1002, leaving (1002 - 200) / 2 = 401 on each side of a 200 px notch.
             float topEdge = pathWidth - (radiusTop + radiusTop);
             float halfLeftoverSpace = (topEdge - notchWidth) / 2.0f;
             // The fullness preference is a percentage; e.g. notchRadiusBottom 20 and fullness 25
             // give 15, and fullness 100 gives 0.
-            float notchFullnessBottom = (1.0f - (((float) this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.notchfullnessbottom", 0)) / 100.0f)) * notchRadiusBottom;
+            float notchFullnessBottom = (1.0f - (this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.notchfullnessbottom", 0) / 100.0f)) * notchRadiusBottom;
             this.borderPath = new Path();
             // Starts at the top right, runs left along the top, down the left side, right along
             // the bottom and back up.
@@ -205,24 +205,24 @@ public class Border_BorderlightWallpaperService extends WallpaperService {
                 if (this.isRotated) {
                     Matrix matrix = new Matrix();
                     matrix.preRotate(-90.0f);
-                    matrix.postTranslate(0.0f, (float) this.width);
+                    matrix.postTranslate(0.0f, this.width);
                     canvas.setMatrix(matrix);
                 }
                 // The clock starts 300 ms after the wallpaper became visible and is clamped to
                 // 0..1000 ms, so the border grows with an overshoot over one second after that
                 // delay.
                 int elapsedMillis = (int) ((System.nanoTime() - (this.visibleStartTime + 300000000)) / 1000000);
-                float borderSize = new OvershootInterpolator().getInterpolation(((float) Math.max(Math.min(elapsedMillis, 1000), 0)) / 1000.0f) * Border_BorderlightWallpaperService.this.interpolate((float) this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.bordersizelockscreen", 20), (float) this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.bordersize", 20), getUnlockFraction());
+                float borderSize = new OvershootInterpolator().getInterpolation(Math.max(Math.min(elapsedMillis, 1000), 0) / 1000.0f) * Border_BorderlightWallpaperService.this.interpolate(this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.bordersizelockscreen", 20), this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.bordersize", 20), getUnlockFraction());
                 canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 if (this.backgroundImage != null && this.preferences.getBoolean("com.pelronex.stackapps.livewallpaper.borderlightwall.enableimage", false)) {
                     // The image is centered with integer division; an image larger than the
                     // surface gets negative offsets.
-                    float left = (float) ((this.width - this.backgroundImage.getWidth()) / 2);
-                    float top = (float) ((this.height - this.backgroundImage.getHeight()) / 2);
+                    float left = (this.width - this.backgroundImage.getWidth()) / 2;
+                    float top = (this.height - this.backgroundImage.getHeight()) / 2;
                     // A stored desaturation of 50 gives a saturation of 0.5.
-                    float saturationLocked = 1.0f - (((float) this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.imagedesaturationlocked", 50)) / 100.0f);
-                    float saturationUnlocked = 1.0f - (((float) this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.imagedesaturationunlocked", 50)) / 100.0f);
-                    float visibility = Border_BorderlightWallpaperService.this.interpolate(((float) this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.imagevisibilitylocked", 50)) / 100.0f, ((float) this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.imagevisibilityunlocked", 50)) / 100.0f, getUnlockFraction());
+                    float saturationLocked = 1.0f - (this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.imagedesaturationlocked", 50) / 100.0f);
+                    float saturationUnlocked = 1.0f - (this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.imagedesaturationunlocked", 50) / 100.0f);
+                    float visibility = Border_BorderlightWallpaperService.this.interpolate(this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.imagevisibilitylocked", 50) / 100.0f, this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.imagevisibilityunlocked", 50) / 100.0f, getUnlockFraction());
                     // setSaturation resets the matrix each frame, so the brightness scale
                     // concatenated below never builds up between frames. Alpha is kept at 1.
                     this.saturationMatrix.setSaturation(Border_BorderlightWallpaperService.this.interpolate(saturationLocked, saturationUnlocked, getUnlockFraction()));
@@ -231,12 +231,11 @@ public class Border_BorderlightWallpaperService extends WallpaperService {
                     this.imagePaint.setColorFilter(new ColorMatrixColorFilter(this.saturationMatrix));
                     canvas.drawBitmap(this.backgroundImage, left, top, this.imagePaint);
                 }
-                double elapsed = (double) elapsedMillis;
                 // Milliseconds per degree of shader rotation. cyclespeed 10 gives 11^1.3 ≈ 22.6,
                 // about 8 s per turn; cyclespeed 20 gives 1 degree per ms.
-                double pow = Math.pow((double) (21.0f - ((float) this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.cyclespeed", 10))), 1.3d);
+                double pow = Math.pow(21.0f - this.preferences.getInt("com.pelronex.stackapps.livewallpaper.borderlightwall.cyclespeed", 10), 1.3d);
                 Matrix rotation = new Matrix();
-                rotation.preRotate((float) (elapsed / pow), (float) (this.width / 2), (float) (this.height / 2));
+                rotation.preRotate((float) (elapsedMillis / pow), this.width / 2, this.height / 2);
                 this.shader.setLocalMatrix(rotation);
                 this.strokePaint.setStrokeWidth(borderSize);
                 // Skips the stroke while the grow animation is still at about zero width.
@@ -309,7 +308,7 @@ public class Border_BorderlightWallpaperService extends WallpaperService {
             this.matrixColorFilter = new ColorMatrixColorFilter(this.saturationMatrix);
             this.imagePaint.setColorFilter(this.matrixColorFilter);
             // Blue, red, green and then blue again, so the sweep joins without a seam.
-            this.shader = new SweepGradient((float) (this.width / 2), (float) (this.height / 2), new int[]{Color.BLUE, Color.RED, Color.GREEN, Color.BLUE}, (float[]) null);
+            this.shader = new SweepGradient(this.width / 2, this.height / 2, new int[]{Color.BLUE, Color.RED, Color.GREEN, Color.BLUE}, null);
             this.strokePaint.setShader(this.shader);
             this.preferences = Border_BorderlightWallpaperService.this.getSharedPreferences("com.pelronex.stackapps.livewallpaper.borderlightwall", MODE_PRIVATE);
             // The listener of an earlier surface change is replaced, not kept beside the new one.
@@ -327,11 +326,10 @@ public class Border_BorderlightWallpaperService extends WallpaperService {
                 // Each time the wallpaper is shown, the grow animation restarts from this moment.
                 this.visibleStartTime = System.nanoTime();
                 updateKeyguardState();
-                boolean unlocked = !this.isKeyguardLocked;
-                this.startedUnlocked = unlocked;
+                this.startedUnlocked = !this.isKeyguardLocked;
                 // When shown already unlocked, startedUnlocked makes the unlock fraction 1 at
                 // once.
-                if (unlocked) {
+                if (this.startedUnlocked) {
                     this.unlockTime = 0;
                 }
                 this.handler.post(this.drawRunnable);
